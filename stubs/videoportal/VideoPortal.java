@@ -4,7 +4,8 @@
  * request arrives with its whole URL and is answered by its path:
  *   /videosearch?q=..&emb=PAGE  ten matches of the catalogue a page, in the portal's result markup
  *   /videoplay?docid=ID         a player page that holds the video's escaped download address
- * The catalogue has a video a line: docid, title, seconds, rating, thumbnail, tab-separated.
+ * The catalogue has a video a line: docid, title, seconds, rating, thumbnail, tab-separated; seconds
+ * and rating may be empty when the portal has none. An unknown docid gets the removed-video page.
  * Run it with: java stubs/videoportal/VideoPortal.java [port] [catalogue]
  */
 package videoportal;
@@ -53,7 +54,7 @@ public class VideoPortal{
                     return;
                 }
             }
-            reply(exchange, 404, "<html>Video not found</html>");
+            reply(exchange, 200, "<html>This video has been removed.</html>");
         });
         server.start();
         return server;
@@ -102,8 +103,8 @@ public class VideoPortal{
                 .append("><img class=thumbnail-img src=").append(video[4]).append("></a></div><div class=rl-thumbnail-rollover></div>\n")
                 .append("<span class=rl-filetype>Video</span> <a href=").append(link).append(" target=_top>").append(video[1])
                 .append("</a><div class=rl-details>\n<span class=rl-rating ratings=\"").append(video[3])
-                .append("\"></span><span class=rl-votes></span><span duration=").append(video[2])
-                .append(" embeddable=true></span></div></div>\n");
+                .append("\"></span><span class=rl-votes></span>")
+                .append(video[2].isEmpty() ? "" : "<span duration="+video[2]+" embeddable=true></span>").append("</div></div>\n");
         }
         return html.append("</body></html>\n").toString();
     }

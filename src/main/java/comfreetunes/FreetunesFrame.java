@@ -59,6 +59,7 @@ public class FreetunesFrame extends JFrame{
             if(row<0){
                 return;
             }
+            status.setText(" ");
             final DownloadEntry entry=tableModel.getDownloadEntry(row);
             new Thread(() -> {
                 new GoogleVideo_Link().gVLcreator(entry.getSongID(), row);

@@ -50,6 +50,13 @@ public class FT4uApplicationTest{
         return before;
     }
 
+    private static void getLink(int row) throws Exception{
+        SwingUtilities.invokeAndWait(() -> {
+            frame.table.setRowSelectionInterval(row, row);
+            frame.getLink.doClick();
+        });
+    }
+
     private static void assertRow(int row,String name,String time,String rating){
         assertEquals(name, model.getValueAt(row, 0));
         assertEquals(time, model.getValueAt(row, 1));
@@ -85,6 +92,13 @@ public class FT4uApplicationTest{
     }
 
     @Test
+    public void searchKeepsTheResultsWithADurationAndRatesAMissingRatingAsNoStars() throws Exception{
+        int first=search("organ", 0);
+        assertEquals(first+1, model.getRowCount());
+        assertRow(first, "Organ Prelude", "2:05", "0_star.png");
+    }
+
+    @Test
     public void searchWithoutHitsShowsTheNoResultsMessage() throws Exception{
         int before=search("ukulele", 0);
         assertEquals(before, model.getRowCount());
@@ -108,11 +122,17 @@ public class FT4uApplicationTest{
     @Test
     public void getLinkFillsTheDecodedFlvAddressOfTheSelectedRow() throws Exception{
         int row=search("piano", 0);
-        SwingUtilities.invokeAndWait(() -> {
-            frame.table.setRowSelectionInterval(row, row);
-            frame.getLink.doClick();
-        });
+        getLink(row);
         await(() -> "FLV".equals(model.getValueAt(row, 5)));
         assertEquals("http://vp.video.google.com/videodownload?docid=-6390128874452017730.flv", model.getValueAt(row, 4));
+    }
+
+    @Test
+    public void getLinkOfARemovedVideoShowsTheNoResultsMessage() throws Exception{
+        int row=search("piano", 0);
+        model.getDownloadEntry(row).setSongID("1");
+        getLink(row);
+        await(() -> FreetunesFrame.NO_RESULTS.equals(frame.status.getText()));
+        assertEquals(null, model.getValueAt(row, 4));
     }
 }

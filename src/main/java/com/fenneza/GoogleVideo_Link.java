@@ -52,6 +52,7 @@ public class GoogleVideo_Link{
                     while ((line = data.readLine()) != null) {
                         buf.append(line + "\n");
                     }
+                    data.close();
 
                     //Suche Downloadlink***********************************************************************************
                     String Website = buf.substring(1);
@@ -61,8 +62,13 @@ public class GoogleVideo_Link{
                     int urlStart = Website.indexOf("googleplayer.swf?videoUrl\\x3d");
                     int urlEnd = Website.indexOf("\\x26thumbnailUrl");
 
-                    // If either marker is missing, indexOf gives -1 and substring throws; only
-                    // %3D, %26 and %3F are decoded, other escapes stay as they are.
+                    // A page without either marker, such as a removed video's, has no link and
+                    // gives the no-results message; only %3D, %26 and %3F are decoded, other
+                    // escapes stay as they are.
+                    if(urlStart<0 || urlEnd<0){
+                        FT4uApplication.getInstance().getFreetunesFrame().noResultsMessage();
+                        return;
+                    }
                     downloadLinkFLV=Website.substring(urlStart, urlEnd).replace("googleplayer.swf?videoUrl\\x3d", "").replace("%3D", "=").replace("%26", "&").replace("%3F", "?")+".flv";
 
                     //SEND LINK TO GUI*************************************************************************************

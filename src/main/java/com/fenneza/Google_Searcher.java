@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -47,9 +49,8 @@ public class Google_Searcher implements Observer,Runnable{
 //Function for Startvalues
     public Google_Searcher (String suchText, String suchThema, Integer pageseite){
 
-        // Every space turns into the literal "%2B", which means the next replace never finds a
-        // space to change to "+".
-        suchText = suchText.replace(" ", "%2B");
+        // The query is URL-encoded, so spaces become "+" and other special characters are escaped.
+        suchText = URLEncoder.encode(suchText, StandardCharsets.UTF_8);
         this.suchText= suchText.replace(" ", "+");
         this.suchThema= suchThema;
         this.pageSeite=pageseite;
@@ -81,6 +82,7 @@ public class Google_Searcher implements Observer,Runnable{
                 while ((line = data.readLine()) != null) {
                         buf.append(line + "\n");
                 }
+                data.close();
 
                 //Suche Laufzeit*************************************************************************************
                 String Website = buf.substring(1);
@@ -104,10 +106,10 @@ public class Google_Searcher implements Observer,Runnable{
                         sec=String.valueOf((Double.valueOf(TimeEnd[0].replace("\\s", "").replace("\0", "")))/60);
                         seclength=sec.length();
 
-                        // Below 60 seconds the seconds are shown without padding, e.g. 7 gives
-                        // "0:7".
+                        // Below 60 seconds the seconds are padded to two digits, e.g. 7 gives
+                        // "0:07".
                         if(mintime<60){
-                            runtime="0:"+ mintime;
+                            runtime="0:"+ String.format("%02d", mintime);
                           }
 
                         else{
@@ -119,9 +121,9 @@ public class Google_Searcher implements Observer,Runnable{
                                 runtime=String.valueOf(mintime/60)+Integer.valueOf(sec).intValue()*10*60/100+"0";
                  		}
                                 else if(seclength >2){
-                                // One decimal digit is turned into tens of seconds: "2.5" gives
-                                // 5*60/100 = 3, so 150 seconds becomes "2:30".
-                                runtime=String.valueOf(mintime/60)+":"+String.valueOf(Integer.valueOf(sec.substring(0, 1)).intValue()*60/100)+"0";
+                                // The seconds past the whole minutes are padded to two digits, so
+                                // 125 seconds becomes "2:05".
+                                runtime=String.valueOf(mintime/60)+":"+String.format("%02d", mintime%60);
                                   }
                                 else{
                                 runtime=String.valueOf(mintime/60)+":00";
@@ -147,10 +149,9 @@ public class Google_Searcher implements Observer,Runnable{
                     String[] NameEnd = null;
                     String SongName = null;
 
-                    // The name, rating, image and ID loops each fill zeit[i-1] independently, so
-                    // the page must have the same number of hits for every marker as it has for
-                    // "duration="; an extra hit runs past the end of the array.
-                    for(int i=1;i<NameStart.length;i++){
+                    // The name, rating, image and ID loops each fill zeit[i-1] independently and
+                    // stop at the number of "duration=" hits, so a hit beyond that is skipped.
+                    for(int i=1;i<NameStart.length && i<TimeStart.length;i++){
                         NameEnd = NameStart[i].split("<div class=rl-details>");
                         {
                         int teil1=NameEnd[0].indexOf("target=_top>");
@@ -169,11 +170,10 @@ public class Google_Searcher implements Observer,Runnable{
                     String[] RatingEnd = null;
                     String SongRating = null;
 
-                    for(int i=1;i<RatingStart.length;i++){
+                    for(int i=1;i<RatingStart.length && i<TimeStart.length;i++){
                         RatingEnd = RatingStart[i].split("<span class=rl-votes>");
                         SongRating=RatingEnd[0].replace("</span>", "").replace("\"", "").replace(">", "").replaceAll("\\s", "");
-                        // This call sets the ratingStar field, which is then read back; a value
-                        // that matches no threshold keeps the star from the previous entry.
+                        // This call sets the ratingStar field, which is then read back.
                         songRatingToImage(SongRating);
                         System.out.println(SongRating);
                         zeit[i-1].setRating(ratingStar);
@@ -184,7 +184,7 @@ public class Google_Searcher implements Observer,Runnable{
                         String[] IMGEnd = null;
                         String IMG = null;
 
-                        for(int i=1;i<IMGStart.length;i++){
+                        for(int i=1;i<IMGStart.length && i<TimeStart.length;i++){
                             IMGEnd = IMGStart[i].split("<div class=rl-thumbnail-rollover");
                             IMG=IMGEnd[0].replaceAll("\\s", "").replace("></a></div>", "");
                             System.out.println(IMG);
@@ -196,7 +196,7 @@ public class Google_Searcher implements Observer,Runnable{
                         String[] IDEnd = null;
                         String SongID = null;
 
-                        for(int i=1;i<IDStart.length;i++){
+                        for(int i=1;i<IDStart.length && i<TimeStart.length;i++){
                             IDEnd = IDStart[i].split("<div class=rl-thumbnail");
                             // The videoplay prefix is removed so that only the docid remains,
                             // which GoogleVideo_Link later puts back into its own URL.
@@ -237,11 +237,14 @@ public class Google_Searcher implements Observer,Runnable{
      */
     private void songRatingToImage(String imageRatingStar) {
 
-            // A rating that is not numeric throws NumberFormatException, which no handler in
-            // executeSearch catches.
-            imageRating=Double.valueOf(imageRatingStar);
+            // A rating that is not numeric, such as an empty one, counts as no stars.
+            try{
+                imageRating=Double.valueOf(imageRatingStar);
+            }catch(NumberFormatException e){
+                imageRating=0.00;
+            }
 
-            if(imageRating < 0.49){
+            if(imageRating <= 0.59){
                 ratingStar="0_star.png";
             }
             if(imageRating >0.59){
