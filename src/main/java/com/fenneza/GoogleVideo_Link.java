@@ -26,10 +26,9 @@ public class GoogleVideo_Link{
         String ID=songID.replaceAll("\\s", "").replaceAll("_", "");
         URL urlScanner = null;
         String website="http://video.google.com/videoplay?docid="+ID;
-        final String pageAddress = new String(website);
 
                 try {
-                    urlScanner = new URL(pageAddress);
+                    urlScanner = new URL(website);
                 } catch (MalformedURLException e) {
                     System.out.println("Bad URL: " + urlScanner);
                 }

@@ -34,10 +34,8 @@ public class Google_Searcher implements Observer,Runnable{
         // pageSeite is printed as "null" if it was not set.
         String website="http://video.google.com/videosearch?q="+suchText+"+site%3Avideo.google.com&emb="+pageSeite+"&aq=f#";
 
-        final String  pageAddress = new String(website);
-
                     try {
-                        urlScanner = new URL(pageAddress);
+                        urlScanner = new URL(website);
                         System.out.println(urlScanner);
                         executeSearch(urlScanner);
                     } catch (MalformedURLException e) {
@@ -53,9 +51,6 @@ public class Google_Searcher implements Observer,Runnable{
         suchText = URLEncoder.encode(suchText, StandardCharsets.UTF_8);
         this.suchText= suchText.replace(" ", "+");
         this.suchThema= suchThema;
-        this.pageSeite=pageseite;
-
-        this.suchThema = suchThema;
         this.pageSeite=pageseite;
 
         // The thread is started inside the constructor, so run() can execute before the object
@@ -161,7 +156,7 @@ public class Google_Searcher implements Observer,Runnable{
                         // "</a>" in the segment; if either is missing, substring throws.
                         SongName=NameEnd[0].substring(teil1,teil2).replace("target=_top>","").replaceAll("\n","");
                         }
-                        System.out.println(SongName.toString());
+                        System.out.println(SongName);
                         zeit[i-1].setSongName(SongName);
                     }
 
