@@ -83,57 +83,57 @@ public class Google_Searcher implements Observer,Runnable{
                 String Website = buf.substring(1);
 
                 // Each result is located by splitting on "duration="; element 0 is the text before
-                // the first hit, so N hits give N entries in zeit.
+                // the first hit, so N hits give N entries in results.
                 String[] TimeStart = Website.split("duration=");
-                DownloadEntry zeit[]=new DownloadEntry[TimeStart.length-1];
+                DownloadEntry results[]=new DownloadEntry[TimeStart.length-1];
                 String runtime = null;
-                String sec = null;
-                int    mintime=0;
-                int    seclength=0;
+                String minutesText = null;
+                int    totalSeconds=0;
+                int    minutesLength=0;
 
                 for(int i=1;i<TimeStart.length;i++){
                     String[] TimeEnd = TimeStart[i].split("embeddable=");
 
-                        // The duration value is read as seconds; mintime is whole seconds and sec
-                        // is the duration in minutes as a string, e.g. 150 gives mintime 150 and
-                        // sec "2.5".
-                        mintime=Double.valueOf(TimeEnd[0].replace("\\s", "").replace("\0", "")).intValue();
-                        sec=String.valueOf((Double.valueOf(TimeEnd[0].replace("\\s", "").replace("\0", "")))/60);
-                        seclength=sec.length();
+                        // The duration value is read as seconds; totalSeconds is whole seconds and
+                        // minutesText is the duration in minutes as a string, e.g. 150 gives
+                        // totalSeconds 150 and minutesText "2.5".
+                        totalSeconds=Double.valueOf(TimeEnd[0].replace("\\s", "").replace("\0", "")).intValue();
+                        minutesText=String.valueOf((Double.valueOf(TimeEnd[0].replace("\\s", "").replace("\0", "")))/60);
+                        minutesLength=minutesText.length();
 
                         // Below 60 seconds the seconds are padded to two digits, e.g. 7 gives
                         // "0:07".
-                        if(mintime<60){
-                            runtime="0:"+ String.format("%02d", mintime);
+                        if(totalSeconds<60){
+                            runtime="0:"+ String.format("%02d", totalSeconds);
                           }
 
                         else{
-                            // Only the decimal digits of the minutes are kept; seclength was
+                            // Only the decimal digits of the minutes are kept; minutesLength was
                             // measured before this cut, so it is the length of the full value such
                             // as "2.5".
-                            sec=sec.substring(sec.indexOf("."), sec.length()).replace(".", "");
-                                if(seclength == 1){
-                                runtime=String.valueOf(mintime/60)+Integer.valueOf(sec).intValue()*10*60/100+"0";
+                            minutesText=minutesText.substring(minutesText.indexOf("."), minutesText.length()).replace(".", "");
+                                if(minutesLength == 1){
+                                runtime=String.valueOf(totalSeconds/60)+Integer.valueOf(minutesText).intValue()*10*60/100+"0";
                  		}
-                                else if(seclength >2){
+                                else if(minutesLength >2){
                                 // The seconds past the whole minutes are padded to two digits, so
                                 // 125 seconds becomes "2:05".
-                                runtime=String.valueOf(mintime/60)+":"+String.format("%02d", mintime%60);
+                                runtime=String.valueOf(totalSeconds/60)+":"+String.format("%02d", totalSeconds%60);
                                   }
                                 else{
-                                runtime=String.valueOf(mintime/60)+":00";
+                                runtime=String.valueOf(totalSeconds/60)+":00";
                                    }
                         }
                     System.out.println(runtime.replace("\0", ""));
-                    zeit[i-1]=new DownloadEntry();
-                    zeit[i-1].setTime(runtime.replace("\0", ""));
+                    results[i-1]=new DownloadEntry();
+                    results[i-1].setTime(runtime.replace("\0", ""));
 
                 }
 
                 for(int i=1;i<TimeStart.length;i++){
                     // Every entry gets the same placeholder URL, whatever the result is.
                     URL entryUrl = new URL("http://www.videoportal.example");
-                    zeit[i-1].setUrl(entryUrl);
+                    results[i-1].setUrl(entryUrl);
                 }
 
                     //**************************************************************************************************************************************************
@@ -144,7 +144,7 @@ public class Google_Searcher implements Observer,Runnable{
                     String[] NameEnd = null;
                     String SongName = null;
 
-                    // The name, rating, image and ID loops each fill zeit[i-1] independently and
+                    // The name, rating, image and ID loops each fill results[i-1] independently and
                     // stop at the number of "duration=" hits, so a hit beyond that is skipped.
                     for(int i=1;i<NameStart.length && i<TimeStart.length;i++){
                         NameEnd = NameStart[i].split("<div class=rl-details>");
@@ -157,7 +157,7 @@ public class Google_Searcher implements Observer,Runnable{
                         SongName=NameEnd[0].substring(teil1,teil2).replace("target=_top>","").replaceAll("\n","");
                         }
                         System.out.println(SongName);
-                        zeit[i-1].setSongName(SongName);
+                        results[i-1].setSongName(SongName);
                     }
 
                     //Suche Rating************************************************************************************
@@ -171,7 +171,7 @@ public class Google_Searcher implements Observer,Runnable{
                         // This call sets the ratingStar field, which is then read back.
                         songRatingToImage(SongRating);
                         System.out.println(SongRating);
-                        zeit[i-1].setRating(ratingStar);
+                        results[i-1].setRating(ratingStar);
                         }
 
                     //Suche Images************************************************************************************
@@ -183,7 +183,7 @@ public class Google_Searcher implements Observer,Runnable{
                             IMGEnd = IMGStart[i].split("<div class=rl-thumbnail-rollover");
                             IMG=IMGEnd[0].replaceAll("\\s", "").replace("></a></div>", "");
                             System.out.println(IMG);
-                            zeit[i-1].setImageURL(IMG);
+                            results[i-1].setImageURL(IMG);
                         }
 
                     //Suche Video ID************************************************************************************
@@ -197,10 +197,10 @@ public class Google_Searcher implements Observer,Runnable{
                             // which GoogleVideo_Link later puts back into its own URL.
                             SongID=IDEnd[0].replace("http://video.google.com/videoplay?docid=", "").replace(">", "").replaceAll("\\s", "");
                             System.out.println(SongID);
-                            zeit[i-1].setSongID(SongID);  
-                            zeit[i-1].setSongBlack("GoogleVideo");
-                            zeit[i-1].setQuelle("GoogleVideo");
-                            zeit[i-1].setViews("");
+                            results[i-1].setSongID(SongID);  
+                            results[i-1].setSongBlack("GoogleVideo");
+                            results[i-1].setQuelle("GoogleVideo");
+                            results[i-1].setViews("");
                         }
 
                     
@@ -210,7 +210,7 @@ public class Google_Searcher implements Observer,Runnable{
                     int rowcount=FT4uApplication.getInstance().getTableModel().getRowCount();
                     // The row count is taken before the add, so an unchanged count after it means
                     // nothing was added and the no-results message is shown.
-                    FT4uApplication.getInstance().getTableModel().addDownloadEntries(zeit);
+                    FT4uApplication.getInstance().getTableModel().addDownloadEntries(results);
 
                     if(rowcount==FT4uApplication.getInstance().getTableModel().getRowCount()){
                         FT4uApplication.getInstance().getFreetunesFrame().noResultsMessage();
