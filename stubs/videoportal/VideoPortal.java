@@ -45,16 +45,16 @@ public class VideoPortal{
             }
         }
         HttpServer server=HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.createContext("/videosearch", exchange -> reply(exchange, 200, search(videos, parameters(exchange))));
+        server.createContext("/videosearch", exchange -> reply(exchange, search(videos, parameters(exchange))));
         server.createContext("/videoplay", exchange -> {
             String docid=parameters(exchange).get("docid");
             for(String[] video : videos){
                 if(video[0].equals(docid)){
-                    reply(exchange, 200, player(video));
+                    reply(exchange, player(video));
                     return;
                 }
             }
-            reply(exchange, 200, "<html>This video has been removed.</html>");
+            reply(exchange, "<html>This video has been removed.</html>");
         });
         server.start();
         return server;
@@ -114,10 +114,10 @@ public class VideoPortal{
             +video[0]+"\\x26thumbnailUrl\\x3d"+video[4]+"\";\n</script></head></html>\n";
     }
 
-    private static void reply(HttpExchange exchange, int code, String body) throws IOException{
+    private static void reply(HttpExchange exchange, String body) throws IOException{
         byte[] bytes=body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try(OutputStream out=exchange.getResponseBody()){
             out.write(bytes);
         }
